@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members the app calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+    private final int width;
+
+    private AdSize(int width) {
+        this.width = width;
+    }
+
+    /** A banner as wide as the given width in dp. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width);
+    }
+}

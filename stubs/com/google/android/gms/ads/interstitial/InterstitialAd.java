@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves: only the members the app calls.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public final class InterstitialAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            InterstitialAdLoadCallback callback) {
+        AdLoadCallback.answer(context, new InterstitialAd(), callback);
+    }
+
+    public void show(Activity activity) {
+        present(() -> {
+        });
+    }
+}
