@@ -209,15 +209,14 @@ class DownloadActivity : AppCompatActivity() {
             // Media scan makes the new file visible to other apps without a reboot.
             MediaScannerConnection.scanFile(this, arrayOf(file.toString()), null) { _, _ -> }
             val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
-            // Registers the file with DownloadManager with a notification shown; the 3000 passed
-            // here is the length argument.
+            // Registers the file with DownloadManager, with its length and a notification shown.
             downloadManager.addCompletedDownload(
                 getString(R.string.fileName),
                 "Downloaded",
                 true,
                 getString(R.string.mimeType),
                 file.toString(),
-                3000,
+                file.length(),
                 true
             )
             Toast.makeText(applicationContext, R.string.saved, Toast.LENGTH_SHORT).show()

@@ -32,6 +32,7 @@ internal class InterstitialAdPresenter {
         override fun onAdLoaded(interstitialAd: InterstitialAd) {
             Log.d(TAG_INTER, "Ad was loaded.")
             interAd = interstitialAd
+            interstitialAd.fullScreenContentCallback = fullScreenContentCallback
         }
     }
     private val fullScreenContentCallback = object : FullScreenContentCallback() {
@@ -57,9 +58,6 @@ internal class InterstitialAdPresenter {
 
     fun loadInter(context: Context, adRequest: AdRequest) {
         InterstitialAd.load(context, AD_ID_INTERSTITIAL, adRequest, interstitialAdLoadCallback)
-        // The load finishes asynchronously, so this only sets the callback on an ad kept from an
-        // earlier load; a newly loaded ad gets no callback here.
-        interAd?.fullScreenContentCallback = fullScreenContentCallback
     }
 
     fun showInter(activityContext: Activity) {

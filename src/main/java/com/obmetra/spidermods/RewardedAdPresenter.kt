@@ -56,6 +56,7 @@ class RewardedAdPresenter {
         override fun onAdLoaded(rewardedAd: RewardedAd) {
             Log.d("ADS_REWARDED", "Ad was loaded.")
             rewAd = rewardedAd
+            rewardedAd.fullScreenContentCallback = fullScreenContentCallback
             networkError = false
         }
     }
@@ -83,9 +84,6 @@ class RewardedAdPresenter {
             "ca-app-pub-0000000000000000/0000000000",
             adRequest, rewardedAdLoadCallback
         )
-        if (rewAd != null) {
-            rewAd?.fullScreenContentCallback = fullScreenContentCallback
-        }
     }
 
     fun showRewarded(activityContext: Activity, onUserEarnedRewardListener: OnUserEarnedRewardListener) {
