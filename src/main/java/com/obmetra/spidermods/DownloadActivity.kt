@@ -108,12 +108,12 @@ class DownloadActivity : AppCompatActivity() {
                 else -> {
                     findViewById<FrameLayout>(R.id.loadingLayout).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.mainLayout).isEnabled = false
+                    // Progress goes back to 0 before the animation starts, so the bar fills from
+                    // empty each time; the animation spans the same 3000 ms as the delay below.
+                    findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0f
                     findViewById<CircularProgressBar>(R.id.circularProgressBar).run {
                         setProgressWithAnimation(100f, 3000)
                     }
-                    // Setting progress to 0 right after starting the animation resets the bar
-                    // visually; the animation spans the same 3000 ms as the delay below.
-                    findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0f
 
                     AdsProvider.loadRewarded(this)
                     // Tied to the activity lifecycle, so this block is cancelled if the activity
@@ -198,14 +198,15 @@ class DownloadActivity : AppCompatActivity() {
             file.parentFile!!.mkdirs()
             val inputStream =
                 resources.openRawResource(R.raw.spiderman)
-            val fileOutputStream = FileOutputStream(file)
-            // Sizes the buffer by available(), which for a raw resource stream gives the whole
-            // length, then copies it in one read.
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
-            fileOutputStream.write(buffer)
-            inputStream.close()
-            fileOutputStream.close()
+            inputStream.use {
+                FileOutputStream(file).use { fileOutputStream ->
+                    // Sizes the buffer by available(), which for a raw resource stream gives the
+                    // whole length, then copies it in one read.
+                    val buffer = ByteArray(inputStream.available())
+                    inputStream.read(buffer)
+                    fileOutputStream.write(buffer)
+                }
+            }
             // Media scan makes the new file visible to other apps without a reboot.
             MediaScannerConnection.scanFile(this, arrayOf(file.toString()), null) { _, _ -> }
             val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
@@ -221,6 +222,7 @@ class DownloadActivity : AppCompatActivity() {
             )
             Toast.makeText(applicationContext, R.string.saved, Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
+            Toast.makeText(applicationContext, R.string.not_saved, Toast.LENGTH_SHORT).show()
         }
     }
 

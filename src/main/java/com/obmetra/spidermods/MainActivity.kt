@@ -84,10 +84,9 @@ class MainActivity : AppCompatActivity() {
         } else {
             // The bar animates over 3000 ms, matching the delay in the coroutine, so it fills as
             // the wait ends.
+            findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0F
             findViewById<CircularProgressBar>(R.id.circularProgressBar)
                 .setProgressWithAnimation(100F, 3000L)
-
-            findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0F
 
             // lifecycleScope cancels this coroutine if the activity is destroyed during the 3 s
             // wait, so navigation is then skipped.

@@ -12,6 +12,7 @@ class SplashActivity : AppCompatActivity() {
      * Counts whole seconds still left, rounded up: 2400 ms left gives 3.
      */
     private var secondsRemaining: Long = 0
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +42,7 @@ class SplashActivity : AppCompatActivity() {
     private fun createTimer(seconds: Long) {
         // Ticks every 1000 ms for COUNTER_TIME seconds, 3 s by default, to match the 3000 ms
         // progress animation.
-        object : CountDownTimer(seconds * 1000, 1000) {
+        countDownTimer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 secondsRemaining = (millisUntilFinished / 1000) + 1
             }
@@ -72,6 +73,12 @@ class SplashActivity : AppCompatActivity() {
                     })
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        // A splash destroyed before the timer ends, e.g. rotated or closed with Back, opens nothing.
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     companion object {

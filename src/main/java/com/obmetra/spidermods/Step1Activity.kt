@@ -76,9 +76,9 @@ class Step1Activity : AppCompatActivity() {
         } else {
             // A 3000 ms animation matching the 3000 ms delay below, so the bar fills as the wait
             // ends.
+            findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0F
             findViewById<CircularProgressBar>(R.id.circularProgressBar)
                 .setProgressWithAnimation(100F, 3000L)
-            findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0F
             // Tied to this activity's lifecycle; destroying the activity during the wait cancels
             // showing the ad and navigation.
             lifecycleScope.launch(Dispatchers.Main) {

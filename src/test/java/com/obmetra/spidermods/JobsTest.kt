@@ -134,6 +134,18 @@ class JobsTest {
     }
 
     @Test
+    fun aFailedCopyShowsNotSavedAndRegistersNothing() {
+        grantStorage()
+        val download = downloadScreen()
+        // A plain file where the app's folder in Downloads belongs makes the copy fail.
+        modFile.parentFile!!.apply { parentFile!!.mkdirs() }.writeText("")
+        download.findViewById<View>(R.id.buttonDownload).performClick()
+        answerDialog(download, AlertDialog.BUTTON_POSITIVE)
+        assertEquals(app.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, shadowOf(app.getSystemService(DownloadManager::class.java)).completedDownloadsCount)
+    }
+
+    @Test
     fun declinedDialogCopiesNothing() {
         grantStorage()
         val download = downloadScreen()
