@@ -36,25 +36,25 @@ class RewardedAdPresenter {
 
     private val rewardedAdLoadCallback: RewardedAdLoadCallback = object : RewardedAdLoadCallback() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            Log.d("ADS_REWARDED", adError.message)
+            Log.d(TAG_REWARDED, adError.message)
             // Any failure drops an older ad, so isLoaded turns false even if a previous ad was
             // still held.
             rewAd = null
             if (adError.code == 2) {
-                Log.d("ADS_REWARDED", "onAdFailedToLoad: Network error")
+                Log.d(TAG_REWARDED, "onAdFailedToLoad: Network error")
                 networkError = true
             }
             if (adError.code == 0) {
-                Log.d("ADS_REWARDED", "onAdFailedToLoad: Internal error")
+                Log.d(TAG_REWARDED, "onAdFailedToLoad: Internal error")
             }
             Log.d(
-                "ADS_REWARDED",
+                TAG_REWARDED,
                 "onAdFailedToLoad: code = " + adError.code + ": " + adError.responseInfo
             )
         }
 
         override fun onAdLoaded(rewardedAd: RewardedAd) {
-            Log.d("ADS_REWARDED", "Ad was loaded.")
+            Log.d(TAG_REWARDED, "Ad was loaded.")
             rewAd = rewardedAd
             rewardedAd.fullScreenContentCallback = fullScreenContentCallback
             networkError = false
@@ -63,18 +63,18 @@ class RewardedAdPresenter {
 
     private val fullScreenContentCallback: FullScreenContentCallback = object : FullScreenContentCallback() {
         override fun onAdShowedFullScreenContent() {
-            Log.d("ADS_REWARDED", "Ad showed fullscreen content.")
+            Log.d(TAG_REWARDED, "Ad showed fullscreen content.")
             // The ad is released as soon as it appears, so the same ad cannot be shown twice and a
             // new load is needed.
             rewAd = null // dispose
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            Log.d("ADS_REWARDED", "Ad failed to show.")
+            Log.d(TAG_REWARDED, "Ad failed to show.")
         }
 
         override fun onAdDismissedFullScreenContent() {
-            Log.d("ADS_REWARDED", "Ad was dismissed.")
+            Log.d(TAG_REWARDED, "Ad was dismissed.")
         }
     }
 
@@ -91,7 +91,7 @@ class RewardedAdPresenter {
         if (rewAd != null) {
             rewAd?.show(activityContext, onUserEarnedRewardListener)
         } else {
-            Log.d("ADS_REWARDED", "The rewarded ad wasn't ready yet.")
+            Log.d(TAG_REWARDED, "The rewarded ad wasn't ready yet.")
         }
     }
 }

@@ -55,7 +55,7 @@ class SplashActivity : AppCompatActivity() {
 
                 // If the application is not an instance of YandexMetrica, log an error message and start the MainActivity.
                 if (application == null) {
-                    Log.e("ADS_APP_OPEN", "Failed to cast application.")
+                    Log.e(TAG_APP_OPEN, "Failed to cast application.")
                     startMainActivity()
                     return
                 }
