@@ -45,7 +45,7 @@ class DownloadActivity : AppCompatActivity() {
      */
     private val onUserEarnedRewardListener = OnUserEarnedRewardListener { rewardItem ->
         Log.d(TAG_REWARDED, "User earned the reward.")
-        checkPermissionForReadExtertalStorage()
+        checkPermissionForReadExternalStorage()
     }
 
     private fun getAdSize(): AdSize {
@@ -84,7 +84,7 @@ class DownloadActivity : AppCompatActivity() {
                 if (AdsProvider.isRewardedLoaded()) {
                     AdsProvider.showRewarded(this, onUserEarnedRewardListener)
                 } else if (!AdsProvider.isRewardedNetworkError()) {
-                    checkPermissionForReadExtertalStorage()
+                    checkPermissionForReadExternalStorage()
                 }
             }
             .setCancelable(false)
@@ -126,7 +126,7 @@ class DownloadActivity : AppCompatActivity() {
                             AdsProvider.isRewardedLoaded() -> dialog.show()
                             // If the ad is still not loaded and there was no network error, the
                             // download proceeds without an ad.
-                            !AdsProvider.isRewardedNetworkError() -> checkPermissionForReadExtertalStorage()
+                            !AdsProvider.isRewardedNetworkError() -> checkPermissionForReadExternalStorage()
                         }
                     }
                 }
@@ -139,14 +139,14 @@ class DownloadActivity : AppCompatActivity() {
         initAds()
     }
 
-    internal fun checkPermissionForReadExtertalStorage() {
+    internal fun checkPermissionForReadExternalStorage() {
         // Below API 23 the storage permissions are granted at install, so the copy runs directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val result =
+            val readResult =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-            val result1: Int =
+            val writeResult: Int =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED) {
+            if (readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED) {
                 download()
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -233,7 +233,6 @@ class DownloadActivity : AppCompatActivity() {
     }
 
     private fun rateApp() {
-        val packageName = packageName
         try {
             // Tries the Play Store app first and falls back to the web page when no app handles
             // market URIs.
