@@ -61,13 +61,11 @@ internal class InterstitialAdPresenter {
     }
 
     fun showInter(activityContext: Activity) {
-        interAd.let {
-            // Logs instead of showing when no ad has loaded yet.
-            if (interAd != null) {
-                interAd?.show(activityContext)
-            } else {
-                Log.d(TAG_INTER, "The interstitial ad wasn't ready yet.")
-            }
+        // Logs instead of showing when no ad has loaded yet.
+        if (interAd != null) {
+            interAd?.show(activityContext)
+        } else {
+            Log.d(TAG_INTER, "The interstitial ad wasn't ready yet.")
         }
     }
 }
